@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.wj.beauty.R;
-import com.wj.beauty.activity.ListImageActivity;
+import com.wj.beauty.activity.ImagePagerActivity;
 import com.wj.beauty.app.MyApplication;
 import com.wj.beauty.entity.Album;
 import com.wj.beauty.http.BeautyRestClient;
@@ -139,7 +139,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 		// Date header entries have an id of 0 or below and open nothing.
 		if(model.getId() <= 0)
 			return ;
-		Intent intent = new Intent(mActivity, ListImageActivity.class);
+		Intent intent = new Intent(mActivity, ImagePagerActivity.class);
 		
 		intent.putExtra("album_id", model.getId());
 		intent.putExtra("title", mList.get(position).getTitle());

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng SDK (not served by a registry): only what the app calls.
+package com.umeng.socialize.controller;
+
+public enum RequestType {
+	SOCIAL
+}

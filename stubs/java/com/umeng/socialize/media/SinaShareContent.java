@@ -1,0 +1,5 @@
+// Stand-in for the Umeng SDK (not served by a registry): only what the app calls.
+package com.umeng.socialize.media;
+
+public class SinaShareContent extends BaseShareContent {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng SDK (not served by a registry): only what the app calls.
+package com.umeng.socialize.media;
+
+public class WeiXinShareContent extends BaseShareContent {
+
+	public WeiXinShareContent(UMImage image) {
+		setShareImage(image);
+	}
+}
