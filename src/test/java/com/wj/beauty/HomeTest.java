@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.wj.beauty.activity.ImagePagerActivity;
 import com.wj.beauty.fragments.SlidingMain;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -42,6 +48,47 @@ public class HomeTest extends AppTestBase {
 		View album = grid.getChildAt(1);
 		assertEquals(View.VISIBLE, album.findViewById(R.id.frameImg).getVisibility());
 		assertEquals("2", ((TextView) album.findViewById(R.id.tvCount)).getText());
+	}
+
+	@Test
+	public void menuButtonTogglesTheMenu() throws Exception {
+		SlidingMain activity = start();
+		View menu = activity.findViewById(R.id.menu_frame);
+		assertEquals(View.GONE, menu.getVisibility());
+		activity.findViewById(R.id.ivMenu).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		activity.findViewById(R.id.ivMenu).performClick();
+		assertEquals(View.GONE, menu.getVisibility());
+	}
+
+	@Test
+	public void menuOpensByItselfOnTheFirstStartOnly() throws Exception {
+		SlidingMain first = start();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.menu_frame).getVisibility());
+		SlidingMain second = start();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, second.findViewById(R.id.menu_frame).getVisibility());
+	}
+
+	@Test
+	public void menuListsChannelsOpensOneAndTheFavourites() throws Exception {
+		SlidingMain activity = start();
+		ListView menu = (ListView) activity.findViewById(android.R.id.list);
+		waitFor(() -> menu.getCount() == 4);
+		assertEquals("时尚", menu.getItemAtPosition(1));
+		assertEquals("我的收藏", menu.getItemAtPosition(3));
+		activity.findViewById(R.id.ivMenu).performClick();
+		GridView all = grid(activity);
+		menu.performItemClick(null, 1, 1);
+		assertEquals(View.GONE, activity.findViewById(R.id.menu_frame).getVisibility());
+		// channel 2: eight albums of four days
+		waitFor(() -> grid(activity) != all && grid(activity).getAdapter() != null && grid(activity).getCount() > 0);
+		assertEquals(12, grid(activity).getCount());
+		menu.performItemClick(null, 3, 3);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1000, intent.getIntExtra("type", 0));
 	}
 
 	@Test
