@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,10 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = new ApiServer();
+	}
+
+	@Before
+	public void pointAtServer() {
 		String port = String.valueOf(server.getPort());
 		System.setProperty("beauty.api", "http://127.0.0.1:" + port + "/");
 		System.setProperty("http.proxyHost", "127.0.0.1");
