@@ -6,10 +6,7 @@ import android.content.Context;
 /** There is no update server here, so no update is ever found. */
 public class UmengUpdateAgent {
 
-	private static boolean sUpdateOnlyWifi;
-
 	public static void setUpdateOnlyWifi(boolean updateOnlyWifi) {
-		sUpdateOnlyWifi = updateOnlyWifi;
 	}
 
 	public static void update(Context context) {
