@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.GridView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.wj.beauty.fragments.SlidingMain;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
@@ -57,5 +61,16 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Launches the home screen and waits for its first page of albums. */
+	protected static SlidingMain startHome() throws InterruptedException {
+		SlidingMain activity = Robolectric.buildActivity(SlidingMain.class).setup().get();
+		waitFor(() -> grid(activity).getAdapter() != null && grid(activity).getCount() > 0);
+		return activity;
+	}
+
+	protected static GridView grid(SlidingMain activity) {
+		return ((PullToRefreshGridView) activity.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 	}
 }

@@ -17,7 +17,6 @@ import com.wj.beauty.fragments.SlidingMain;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class GridTest extends AppTestBase {
@@ -26,10 +25,9 @@ public class GridTest extends AppTestBase {
 	private GridView grid;
 
 	@Before
-	public void startHome() throws Exception {
-		activity = Robolectric.buildActivity(SlidingMain.class).setup().get();
-		grid = HomeTest.grid(activity);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+	public void openHome() throws Exception {
+		activity = startHome();
+		grid = grid(activity);
 	}
 
 	/** A finger drag over the pull-to-refresh view, from one height to another. */
@@ -72,7 +70,7 @@ public class GridTest extends AppTestBase {
 		waitFor(() -> menu.getCount() == 4);
 		menu.performItemClick(null, 2, 2);
 		waitFor(() -> activity.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
-		assertEquals(0, HomeTest.grid(activity).getCount());
+		assertEquals(0, grid(activity).getCount());
 	}
 
 	@Test

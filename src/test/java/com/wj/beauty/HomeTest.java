@@ -11,34 +11,20 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.wj.beauty.activity.ImagePagerActivity;
 import com.wj.beauty.fragments.SlidingMain;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
 
-	private SlidingMain start() throws InterruptedException {
-		ActivityController<SlidingMain> controller = Robolectric.buildActivity(SlidingMain.class).setup();
-		GridView grid = grid(controller.get());
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		return controller.get();
-	}
-
-	static GridView grid(SlidingMain activity) {
-		return ((PullToRefreshGridView) activity.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-	}
-
 	@Test
 	public void startShowsFirstPageOfAllChannels() throws Exception {
-		GridView grid = grid(start());
+		GridView grid = grid(startHome());
 		// 15 albums of five days, each day led by its date header
 		assertEquals(20, grid.getAdapter().getCount());
 		View header = grid.getChildAt(0);
@@ -52,7 +38,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void menuButtonTogglesTheMenu() throws Exception {
-		SlidingMain activity = start();
+		SlidingMain activity = startHome();
 		View menu = activity.findViewById(R.id.menu_frame);
 		assertEquals(View.GONE, menu.getVisibility());
 		activity.findViewById(R.id.ivMenu).performClick();
@@ -63,17 +49,17 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void menuOpensByItselfOnTheFirstStartOnly() throws Exception {
-		SlidingMain first = start();
+		SlidingMain first = startHome();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.menu_frame).getVisibility());
-		SlidingMain second = start();
+		SlidingMain second = startHome();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertEquals(View.GONE, second.findViewById(R.id.menu_frame).getVisibility());
 	}
 
 	@Test
 	public void menuListsChannelsOpensOneAndTheFavourites() throws Exception {
-		SlidingMain activity = start();
+		SlidingMain activity = startHome();
 		ListView menu = (ListView) activity.findViewById(android.R.id.list);
 		waitFor(() -> menu.getCount() == 4);
 		assertEquals("时尚", menu.getItemAtPosition(1));
@@ -93,7 +79,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void backKeyFirstPressToastsQuit() throws Exception {
-		SlidingMain activity = start();
+		SlidingMain activity = startHome();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(activity.getString(R.string.quit_app), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());

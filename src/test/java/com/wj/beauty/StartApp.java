@@ -13,7 +13,6 @@ import com.wj.beauty.fragments.SlidingMain;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
@@ -25,9 +24,8 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		SlidingMain activity = Robolectric.buildActivity(SlidingMain.class).setup().get();
-		GridView grid = HomeTest.grid(activity);
-		waitFor(() -> grid.getChildCount() > 0 && !loading(grid));
+		SlidingMain activity = startHome();
+		waitFor(() -> !loading(grid(activity)));
 		View screen = activity.getWindow().getDecorView();
 		print(screen);
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
