@@ -62,6 +62,13 @@ public class GridTest extends AppTestBase {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.not_data), ShadowToast.getTextOfLatestToast());
 		assertEquals(25, grid.getAdapter().getCount());
+		// leaving for a channel while the next empty page loads
+		ListView menu = (ListView) activity.findViewById(android.R.id.list);
+		waitFor(() -> menu.getCount() == 4);
+		drag(400, 20);
+		menu.performItemClick(null, 1, 1);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +19,8 @@ import com.wj.beauty.fragments.SlidingMain;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,14 @@ public class HomeTest extends AppTestBase {
 		View album = grid.getChildAt(1);
 		assertEquals(View.VISIBLE, album.findViewById(R.id.frameImg).getVisibility());
 		assertEquals("2", ((TextView) album.findViewById(R.id.tvCount)).getText());
+		// a rebuilt view loads page 1 again
+		FragmentManager fragments = ((SlidingMain) grid.getContext()).getSupportFragmentManager();
+		Fragment fragment = fragments.findFragmentById(R.id.content_frame);
+		fragments.beginTransaction().detach(fragment).attach(fragment).commit();
+		fragments.executePendingTransactions();
+		GridView rebuilt = grid((SlidingMain) grid.getContext());
+		waitFor(() -> rebuilt != grid && rebuilt.getAdapter() != null && rebuilt.getCount() > 0);
+		assertEquals(20, rebuilt.getCount());
 	}
 
 	@Test
@@ -59,7 +71,8 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void menuListsChannelsOpensOneAndTheFavourites() throws Exception {
-		SlidingMain activity = startHome();
+		ActivityController<SlidingMain> home = Robolectric.buildActivity(SlidingMain.class).setup();
+		SlidingMain activity = home.get();
 		ListView menu = (ListView) activity.findViewById(android.R.id.list);
 		waitFor(() -> menu.getCount() == 4);
 		assertEquals("时尚", menu.getItemAtPosition(1));
@@ -75,6 +88,12 @@ public class HomeTest extends AppTestBase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1000, intent.getIntExtra("type", 0));
+		// turning the screen keeps the channel and the menu button
+		SlidingMain turned = home.recreate().get();
+		waitFor(() -> grid(turned).getAdapter() != null && grid(turned).getCount() > 0);
+		assertEquals(12, grid(turned).getCount());
+		turned.findViewById(R.id.ivMenu).performClick();
+		assertEquals(View.VISIBLE, turned.findViewById(R.id.menu_frame).getVisibility());
 	}
 
 	@Test
@@ -83,5 +102,7 @@ public class HomeTest extends AppTestBase {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(activity.getString(R.string.quit_app), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+		// other keys are left to the system
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 }

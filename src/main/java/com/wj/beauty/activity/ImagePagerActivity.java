@@ -176,10 +176,9 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 						model.setImg_url("http://images.example/images/f6984f4b-5729-4ac3-bfe7-cd1aad3d51a1");
 						// Inserts a placeholder with id -1 just before the last item, so the pager
 						// count includes it. With 5 results, the placeholder lands at index 4, the
-						// last real item moves to index 5, and the label reads "x/6". The result
-						// must hold at least one item, because index size - 1 is -1 on an empty
-						// list and add throws.
-						mList.add(size - 1, model);
+						// last real item moves to index 5, and the label reads "x/6". An empty
+						// result gets the placeholder alone.
+						mList.add(Math.max(size - 1, 0), model);
 						currentPage = getIntent().getIntExtra("image_position",
 								0);
 						mViewPager.setAdapter(new ImagePagerAdapter());
@@ -195,9 +194,10 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 						// "1/6".
 						tvPage.setText(new StringBuilder().append(currentPage+1)
 								.append("/").append(mList.size()).toString());
-						// _model holds item 0 until the first onPageSelected. Favorite() reads
-						// _model, while share and download read mList at currentPage.
-						_model = mList.get(0);
+						// _model holds the starting item until the first onPageSelected.
+						// Favorite() reads _model, while share and download read mList at
+						// currentPage.
+						_model = mList.get(currentPage);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -207,6 +207,7 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] error, Throwable throwable) {
+				ToastUtils.show(context, "请检查网络");
 			}
 		});
 	}
@@ -265,6 +266,9 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 	 * 添加至收藏列表
 	 */
 	private void Favorite() {
+		// Nothing to add until the list has loaded.
+		if (_model == null)
+			return;
 		String imei = MyPreferenceManager.getString("imei", "");
 		String userId = MyPreferenceManager.getString("user_id", "");
 		RequestParams params = new RequestParams();
@@ -315,6 +319,8 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 	 * 打开友盟的分享界面
 	 */
 	private void openShare() {
+		if (mList == null)
+			return;
 		String share_link = MobclickAgent.getConfigParams(context, "share_link");
 		String share_title = MobclickAgent.getConfigParams(context,
 				"share_title");
@@ -418,6 +424,8 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 	 * 下载或者设置桌面
 	 */
 	private void DownloadImage(final int doType) {
+		if (mList == null)
+			return;
 		String imagePath = "http://images.example"
 				+ mList.get(currentPage).getImg_url();
 		// Loads through ImageLoader into the hidden ivNull, so a bitmap already cached by the

@@ -94,11 +94,15 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = activity;
+		// A fragment the system recreated through the empty constructor gets its activity here.
+		baseActivity = (BaseActivity) activity;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			albumId = savedInstanceState.getInt("albumId");
 	}
 
 	LayoutInflater inflater;
@@ -126,7 +130,9 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 		tv.setText("没有数据");
 		mPullRefreshGridView.setEmptyView(tv);
 		
-		// Loads page 1 as soon as the view exists, with bRefresh still true from the constructor.
+		// Loads page 1 as soon as the view exists, replacing whatever an earlier view held.
+		pageIndex = 1;
+		bRefresh = true;
 		new GetDataTask().execute(new Void[0]);
 		
 		view.findViewById(R.id.ivMenu).setOnClickListener(this);
@@ -149,6 +155,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt("albumId", albumId);
 	}
 
 	private class ImageAdapter extends BaseAdapter {
@@ -398,7 +405,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 				// The index is moved back so the next pull-up asks for the same page again.
 				if (pageIndex > 1) {
 					pageIndex--;
-					ToastUtils.show(mActivity, getResources().getString(R.string.not_data));
+					ToastUtils.show(mActivity, mActivity.getString(R.string.not_data));
 				} else {
 					// Shown only when page 1 itself returns nothing.
 					mActivityUtil.setEmptyBackground(2);

@@ -23,11 +23,14 @@ public class SlidingMain extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slidingmenu_content_frame);
 
-        // The fragment gets this activity so its menu button can toggle the sliding menu.
-        FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-        BirdGridFragment frag = new BirdGridFragment(SlidingMain.this, -1);
-        t.replace(R.id.content_frame, frag );
-        t.commit();
+        // The fragment gets this activity so its menu button can toggle the sliding menu. A
+        // recreated activity keeps the fragment the system restored.
+        if (savedInstanceState == null) {
+            FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
+            BirdGridFragment frag = new BirdGridFragment(SlidingMain.this, -1);
+            t.replace(R.id.content_frame, frag );
+            t.commit();
+        }
         
         // The update check runs only on Wi-Fi.
         UmengUpdateAgent.setUpdateOnlyWifi(true);
@@ -43,6 +46,8 @@ public class SlidingMain extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exit();
 			mIsExit = false;
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			mIsExit = super.onKeyDown(keyCode, event);
 		}
 		return mIsExit;
 	}

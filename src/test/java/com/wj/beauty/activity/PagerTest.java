@@ -31,8 +31,15 @@ import uk.co.senab.photoview.PhotoView;
 
 public class PagerTest extends AppTestBase {
 
+	private static Intent intent(String extra, int value) {
+		return new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class).putExtra(extra, value);
+	}
+
 	private ImagePagerActivity open(String extra, int value) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class).putExtra(extra, value);
+		return open(intent(extra, value));
+	}
+
+	private ImagePagerActivity open(Intent intent) throws Exception {
 		ImagePagerActivity activity = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
 		waitFor(() -> label(activity).length() > 0);
 		return activity;
@@ -60,20 +67,31 @@ public class PagerTest extends AppTestBase {
 
 	@Test
 	public void favouriteIsKeptAndListedInMyFavourites() throws Exception {
-		open("album_id", 3).findViewById(R.id.ivFavorite).performClick();
+		// opened at the last picture
+		ImagePagerActivity album = open(intent("album_id", 3).putExtra("image_position", 2));
+		assertEquals("3/3", label(album));
+		album.findViewById(R.id.ivFavorite).performClick();
 		waitForToast("收藏成功");
 		ImagePagerActivity mine = open("type", 1000);
 		assertEquals(2, mine.mList.size());
-		assertEquals(301, mine.mList.get(1).getItem_id());
-		assertEquals("/images/4.jpg", mine.mList.get(1).getImg_url());
+		assertEquals(302, mine.mList.get(1).getItem_id());
+		assertEquals("/images/1.jpg", mine.mList.get(1).getImg_url());
 	}
 
 	@Test
-	public void favouriteWithoutServerAsksToCheckTheNetwork() throws Exception {
+	public void withoutServerListAndFavouriteAskToCheckTheNetwork() throws Exception {
 		ImagePagerActivity activity = open("album_id", 3);
 		System.setProperty("beauty.api", "http://127.0.0.1:1/");
 		activity.findViewById(R.id.ivFavorite).performClick();
 		waitForToast("请检查网络");
+		ImagePagerActivity empty = Robolectric.buildActivity(ImagePagerActivity.class, intent("album_id", 3)).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		// with no pictures these do nothing
+		empty.findViewById(R.id.ivFavorite).performClick();
+		empty.findViewById(R.id.ivShare).performClick();
+		empty.findViewById(R.id.ivDownlaod).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
