@@ -68,7 +68,7 @@ public class GridTest extends AppTestBase {
 		drag(400, 20);
 		menu.performItemClick(null, 1, 1);
 		activity.getSupportFragmentManager().executePendingTransactions();
-		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		waitFor(() -> ShadowToast.shownToastCount() == 2 && grid(activity).getCount() > 0);
 	}
 
 	@Test
