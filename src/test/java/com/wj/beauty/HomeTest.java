@@ -28,7 +28,8 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void startShowsFirstPageOfAllChannels() throws Exception {
-		GridView grid = grid(startHome());
+		SlidingMain activity = startHome();
+		GridView grid = grid(activity);
 		// 15 albums of five days, each day led by its date header
 		assertEquals(20, grid.getAdapter().getCount());
 		View header = grid.getChildAt(0);
@@ -39,11 +40,11 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.VISIBLE, album.findViewById(R.id.frameImg).getVisibility());
 		assertEquals("2", ((TextView) album.findViewById(R.id.tvCount)).getText());
 		// a rebuilt view loads page 1 again
-		FragmentManager fragments = ((SlidingMain) grid.getContext()).getSupportFragmentManager();
+		FragmentManager fragments = activity.getSupportFragmentManager();
 		Fragment fragment = fragments.findFragmentById(R.id.content_frame);
 		fragments.beginTransaction().detach(fragment).attach(fragment).commit();
 		fragments.executePendingTransactions();
-		GridView rebuilt = grid((SlidingMain) grid.getContext());
+		GridView rebuilt = grid(activity);
 		waitFor(() -> rebuilt != grid && rebuilt.getAdapter() != null && rebuilt.getCount() > 0);
 		assertEquals(20, rebuilt.getCount());
 	}
