@@ -68,7 +68,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 
 	private ActivityUtil mActivityUtil;
 
-	private int albumId;
+	private int channelId;
 	private int pageIndex = 1;
 	/**
 	 * When true, the next finished load replaces the list and adapter instead of appending to
@@ -82,11 +82,11 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 
 	/**
 	 * The activity is kept so the menu button and the first-launch check can open the sliding
-	 * menu. albumId is sent as channel_id on every request.
+	 * menu. channelId is sent as channel_id on every request.
 	 */
-	public BirdGridFragment(BaseActivity baseActivity, int albumId) {
+	public BirdGridFragment(BaseActivity baseActivity, int channelId) {
 		this.baseActivity = baseActivity;
-		this.albumId = albumId;
+		this.channelId = channelId;
 		bRefresh = true;
 	}
 
@@ -102,7 +102,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null)
-			albumId = savedInstanceState.getInt("albumId");
+			channelId = savedInstanceState.getInt("channelId");
 	}
 
 	LayoutInflater inflater;
@@ -133,7 +133,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 		// Loads page 1 as soon as the view exists, replacing whatever an earlier view held.
 		pageIndex = 1;
 		bRefresh = true;
-		new GetDataTask().execute(new Void[0]);
+		new GetDataTask().execute();
 		
 		view.findViewById(R.id.ivMenu).setOnClickListener(this);
 		
@@ -155,7 +155,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("albumId", albumId);
+		outState.putInt("channelId", channelId);
 	}
 
 	private class ImageAdapter extends BaseAdapter {
@@ -202,7 +202,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 			WindowManager wm = mActivity.getWindowManager();
 			int width = wm.getDefaultDisplay().getWidth();
 			LayoutParams para = holder.imageView.getLayoutParams();
-			para.height = (int) (width / 2);
+			para.height = width / 2;
 
 			holder.calendar.setVisibility(View.GONE);
 			holder.layoutImg.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 			Logger.i(TAG, "id:" + model.getId());
 
 			LayoutParams calendarPar = holder.calendar.getLayoutParams();
-			calendarPar.height = (int) (width / 2);
+			calendarPar.height = width / 2;
 
 			// Recycled views may still show another album's bitmap, so the placeholder is set
 			// before the new load starts.
@@ -220,34 +220,32 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 				holder.calendar.setVisibility(View.GONE);
 				holder.layoutImg.setVisibility(View.VISIBLE);
 				holder.tvCount.setText(String.valueOf(model.getSum_item()));
-				
-				// The anonymous listeners need a final reference to this holder.
-				final ViewHolder holder1 = holder;
+
 				ImageLoader.getInstance().displayImage("http://img.example" + model.getImg_url() + "!160x160x160", holder.imageView,
 						MyApplication.getInstance().getImageOption(), new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
-								holder1.progressBar.setProgress(0);
-								holder1.tvCount.setVisibility(View.GONE);
-								holder1.progressBar.setVisibility(View.VISIBLE);
+								holder.progressBar.setProgress(0);
+								holder.tvCount.setVisibility(View.GONE);
+								holder.progressBar.setVisibility(View.VISIBLE);
 							}
 
 							@Override
 							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-								holder1.progressBar.setVisibility(View.GONE);
-								holder1.tvCount.setVisibility(View.VISIBLE);
+								holder.progressBar.setVisibility(View.GONE);
+								holder.tvCount.setVisibility(View.VISIBLE);
 							}
 
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-								holder1.progressBar.setVisibility(View.GONE);
-								holder1.tvCount.setVisibility(View.VISIBLE);
+								holder.progressBar.setVisibility(View.GONE);
+								holder.tvCount.setVisibility(View.VISIBLE);
 							}
 						}, new ImageLoadingProgressListener() {
 							@Override
 							public void onProgressUpdate(String imageUri, View view, int current, int total) {
 								// Scales bytes loaded to 0–100; 30 of 120 gives 25.
-								holder1.progressBar.setProgress(Math.round(100.0f * current / total));
+								holder.progressBar.setProgress(Math.round(100.0f * current / total));
 							}
 						});
 			} else {
@@ -305,7 +303,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 		// the result arrives.
 		pageIndex = 1;
 		bRefresh = true;
-		new GetDataTask().execute(new Void[0]);
+		new GetDataTask().execute();
 	}
 
 	@Override
@@ -314,7 +312,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 		// the index is moved back in onPostExecute.
 		pageIndex++;
 		bRefresh = false;
-		new GetDataTask().execute(new Void[0]);
+		new GetDataTask().execute();
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, List<Album>> {
@@ -332,7 +330,7 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 			StringBuffer url = new StringBuffer();
 			url.append("api/app_api.ashx");
 			url.append("?action=get_albums");
-			url.append("&channel_id=" + albumId);
+			url.append("&channel_id=" + channelId);
 			// Each page holds 15 albums.
 			url.append("&pageSize=15");
 			url.append("&pageIndex=" + pageIndex);
@@ -378,21 +376,21 @@ public class BirdGridFragment extends Fragment implements View.OnClickListener, 
 					// pass its predecessor is that header with the same add_time, so no second
 					// header is added. For albums A(t1), B(t1), C(t2) the result is H(t1), A, B,
 					// H(t2), C.
-					Album _model = mList.get(i);
+					Album album = mList.get(i);
 					if (i == 0) {
-						if (_model.getId() > 0) {
-							Album model = new Album();
-							model.setAdd_time(mList.get(i).getAdd_time());
-							mList.add(i, model);
+						if (album.getId() > 0) {
+							Album header = new Album();
+							header.setAdd_time(mList.get(i).getAdd_time());
+							mList.add(i, header);
 						}
-					} else if (_model.getId() > 0) {
-						String upTime = mList.get(i - 1).getAdd_time();
-						String cTime = mList.get(i).getAdd_time();
+					} else if (album.getId() > 0) {
+						String previousTime = mList.get(i - 1).getAdd_time();
+						String currentTime = mList.get(i).getAdd_time();
 
-						if (!upTime.equals(cTime)) {
-							Album model = new Album();
-							model.setAdd_time(cTime);
-							mList.add(i, model);
+						if (!previousTime.equals(currentTime)) {
+							Album header = new Album();
+							header.setAdd_time(currentTime);
+							mList.add(i, header);
 						}
 
 					}
