@@ -67,7 +67,7 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 		ViewPager.OnPageChangeListener {
 	private static final String TAG = "ImagePagerActivity";
 	List<Image> mList;
-	Image _model = null;
+	Image currentImage = null;
 	private ViewPager mViewPager;
 	private TextView tvPage;
 	private ImageView ivNull;
@@ -148,8 +148,7 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 		// 1000 lists the user's favorites by user_id. Anything else lists one album by album_id.
 		if (type == 1000) {
 			url = "api/app_api.ashx?action=my_favorite";
-			params.put("user_id",
-					String.valueOf(MyPreferenceManager.getString("user_id", "")));
+			params.put("user_id", MyPreferenceManager.getString("user_id", ""));
 		} else {
 			url = "api/app_api.ashx?action=get_album_items";
 			params.put("album_id", String.valueOf(album_id));
@@ -166,10 +165,10 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 					// message shown.
 					if (json.getInt("status") == 1) {
 						String jsonArray = json.getString("result");
-						Type type = new TypeToken<List<Image>>() {
+						Type listType = new TypeToken<List<Image>>() {
 						}.getType();
 						Gson gson = new Gson();
-						mList = gson.fromJson(jsonArray, type);
+						mList = gson.fromJson(jsonArray, listType);
 						int size = mList.size();
 						Image model = new Image();
 						model.setId(-1);
@@ -187,17 +186,16 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 						mViewPager.setOffscreenPageLimit(0);
 						mViewPager.setCurrentItem(currentPage);
 						// The page listener is set after setCurrentItem, so onPageSelected does
-						// not fire for the starting page. That is why the label and _model are set
-						// by hand just below.
+						// not fire for the starting page. That is why the label and currentImage
+						// are set by hand just below.
 						mViewPager.setOnPageChangeListener(ImagePagerActivity.this);
 						// Positions are 0-based and the label is 1-based: position 0 of 6 shows
 						// "1/6".
-						tvPage.setText(new StringBuilder().append(currentPage+1)
-								.append("/").append(mList.size()).toString());
-						// _model holds the starting item until the first onPageSelected.
-						// Favorite() reads _model, while share and download read mList at
+						tvPage.setText((currentPage + 1) + "/" + mList.size());
+						// currentImage holds the starting item until the first onPageSelected.
+						// Favorite() reads currentImage, while share and download read mList at
 						// currentPage.
-						_model = mList.get(currentPage);
+						currentImage = mList.get(currentPage);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -253,13 +251,11 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onPageSelected(int position) {
-		// Keeps _model and currentPage on the visible page, because share, favorite and download
-		// all act on them.
-		_model = mList.get(position);
-		tvPage.setText(new StringBuilder().append(position+1).append("/")
-				.append(mList.size()).toString());
+		// Keeps currentImage and currentPage on the visible page, because share, favorite and
+		// download all act on them.
+		currentImage = mList.get(position);
+		tvPage.setText((position + 1) + "/" + mList.size());
 		currentPage = position;
-		mList.size();
 	}
 
 	/**
@@ -267,19 +263,19 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 	 */
 	private void Favorite() {
 		// Nothing to add until the list has loaded.
-		if (_model == null)
+		if (currentImage == null)
 			return;
 		String imei = MyPreferenceManager.getString("imei", "");
 		String userId = MyPreferenceManager.getString("user_id", "");
 		RequestParams params = new RequestParams();
 		params.put("user_id",userId);
 		params.put("imei", imei);
-		params.put("img_url", _model.getImg_url());
+		params.put("img_url", currentImage.getImg_url());
 		// Favorites entries carry their own item_id. Album entries use their id as the item id.
 		if (type == 1000) {
-			params.put("item_id", String.valueOf(_model.getItem_id()));
+			params.put("item_id", String.valueOf(currentImage.getItem_id()));
 		} else {
-			params.put("item_id", String.valueOf(_model.getId()));
+			params.put("item_id", String.valueOf(currentImage.getId()));
 		}
 		BeautyRestClient.post("api/app_api.ashx?action=favorite_item", params,
 				new AsyncHttpResponseHandler() {
@@ -326,7 +322,7 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 				"share_title");
 		String share_content = MobclickAgent.getConfigParams(context,
 				"share_content");
-		UMImage mUMImgBitmap = new UMImage(context,
+		UMImage shareImage = new UMImage(context,
 				"http://images.example"
 						+ mList.get(currentPage).getImg_url());
 		String contentUrl;
@@ -346,7 +342,7 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 		if (!(share_content.length() > 0)) {
 			share_content = getResources().getString(R.string.share_content);
 		}
-		mController.setShareMedia(mUMImgBitmap);
+		mController.setShareMedia(shareImage);
 		mController.getConfig().supportWXCirclePlatform(this,
 				"YOUR_WECHAT_APP_ID", contentUrl);
 
@@ -354,7 +350,7 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 		circleMedia.setShareContent(share_content);
 		circleMedia.setTitle(shareTitle);
 		circleMedia.setTargetUrl(contentUrl);
-		circleMedia.setShareImage(mUMImgBitmap);
+		circleMedia.setShareImage(shareImage);
 		mController.setShareMedia(circleMedia);
 
 		// Calls supportWXCirclePlatform again only to get the handler, so the circle title and URL
@@ -362,19 +358,18 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 		UMWXHandler circleHandler = mController.getConfig()
 				.supportWXCirclePlatform(this, "YOUR_WECHAT_APP_ID", contentUrl);
 		circleHandler.setCircleTitle(shareTitle);
-		circleHandler.setCircleTitle(shareTitle);
 		circleHandler.setContentURL(contentUrl);
 
 		SinaShareContent sinaContent = new SinaShareContent();
 		sinaContent.setShareContent(share_content);
-		sinaContent.setShareImage(mUMImgBitmap);
+		sinaContent.setShareImage(shareImage);
 		sinaContent.setTargetUrl(contentUrl);
 		mController.setShareMedia(sinaContent);
 
 		mController.getConfig().setDefaultShareLocation(false);
 		mController.getConfig().supportWXPlatform(this, "YOUR_WECHAT_APP_ID",
 				contentUrl);
-		WeiXinShareContent weixinContent = new WeiXinShareContent(mUMImgBitmap);
+		WeiXinShareContent weixinContent = new WeiXinShareContent(shareImage);
 		weixinContent.setShareContent(share_content);
 		weixinContent.setTitle(shareTitle);
 		mController.setShareMedia(weixinContent);
@@ -435,15 +430,15 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 				getImageOption(), new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						// The dialog is not cancelable. Each listener path below dismisses it.
 						progressDialog = ProgressDialog.show(context, null,
 								"正在下载图片...", true, false);
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
@@ -451,7 +446,7 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 					}
 
 					@Override
-					public void onLoadingComplete(String uri, View arg1,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap bitmap) {
 						try {
 							// Names the file by the current milliseconds, so repeated saves do not
@@ -479,7 +474,7 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
