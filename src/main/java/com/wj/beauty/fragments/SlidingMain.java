@@ -41,15 +41,15 @@ public class SlidingMain extends BaseActivity {
 	private long exitTime = 0;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean mIsExit = true;
+		boolean consumed = true;
 		// Held-down repeats are ignored, so one long press cannot count as two presses.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exit();
-			mIsExit = false;
+			consumed = false;
 		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
-			mIsExit = super.onKeyDown(keyCode, event);
+			consumed = super.onKeyDown(keyCode, event);
 		}
-		return mIsExit;
+		return consumed;
 	}
 	
 	public void exit() {
